@@ -61,7 +61,7 @@ public class CrashDetectedHelp extends BaseActivity {
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
             return true;
-        } else if (id == R.id.homeAsUp) {
+        } else if (id == android.R.id.home) {
 
             // this method enables going back to parent activity
             Intent upIntent = NavUtils.getParentActivityIntent(this);

@@ -1,6 +1,8 @@
 package com.valbenor.crashedmybike;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -79,10 +81,9 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == R.id.homeAsUp) {
-            // killSwitchTimer is null if no calibration ever ran. Unlike onBackPressed, this call
-            // has no guard.
-            killSwitchTimer.cancel();
+        if (id == android.R.id.home) {
+            // killSwitchTimer is null if no calibration ever ran, so the cancel is guarded as in onBackPressed.
+            try { killSwitchTimer.cancel(); } catch (Exception e) { Log.d(LOG_TAG, String.valueOf(e)); }
             Log.d(LOG_TAG, "homeAsUp tapped");
             unregisterSensor();
             Intent upIntent = NavUtils.getParentActivityIntent(this);
@@ -105,7 +106,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
 
         if( id == R.id.menu_calibrate)
         {
-            // Starts a new calibration without clearing the old sums. See timer().
+            // Starts a new calibration; timer() clears the old sums.
             timerFinished = false;
             timer();
         }
@@ -157,6 +158,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
     int MAX_ALLOWED_LEAN_ANGLE = 65, MAX_ALLOWED_FRONT_ANGLE = 80;
     double mDistance;
     RemoteViews remoteViews;
+    static final int NOTIFICATION_ID = 1;
     /**
      * Only the orientation (3), gravity (9) and linear acceleration (10) types get this far. Any
      * other type returns before the GPS read and the tilt update.
@@ -200,14 +202,15 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
         stopWarningTxt.setText(getString(R.string.initWarning));
         // The countdown runs timerDuration seconds and ticks every 100 ms. With 5 s that is about
         // 50 ticks, and the number on screen drops once every 10 ticks, about once a second.
+        // Each calibration starts from zero sums and a zero count.
+        gravSum = new float[3]; orientSum = new float[3]; changeCounter = 0;
         killSwitchTimer = new CountDownTimer(timerDuration * 1000, 100)		{
             // onTick() is called every interval, and onFinish() is called only when the whole execution is finished.
             int calibCount = timerDuration;
 
             public void onTick(long millisUntilFinished)				{
                 initializingText.setText(getString(R.string.initializingText));
-                // The sums, and changeCounter, start from their earlier values. They are not
-                // cleared here, so a second calibration adds onto the first run's totals.
+                // changeCounter counts the samples added to the sums.
                 gravSum[0] += gData[0];
                 gravSum[1] += gData[1];
                 gravSum[2] += gData[2];
@@ -216,8 +219,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
                 orientSum[0] += oData[0];
                 changeCounter = changeCounter + 1;
 
-                // changeCounter starts at 1, so the first label change comes on the 9th tick.
-                // calibCount counts down from timerDuration.
+                // The label changes on every 10th tick. calibCount counts down from timerDuration.
                 if((changeCounter % 10 == 0)) {
                     initCountdownText.setText(String.valueOf(calibCount));
                     calibCount--;
@@ -230,8 +232,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
                 initializingText.setText("");
                 initCountdownText.setText("");
 
-                // The divisor is changeCounter, which began at 1, not at the count of samples
-                // taken. With 50 ticks it is 51, so every average comes out a little low.
+                // The divisor is changeCounter, the count of samples taken.
                 gravAverage0 = gravSum[0] / changeCounter;
                 gravAverage1 = gravSum[1] / changeCounter;
                 gravAverage2 = gravSum[2] / changeCounter;
@@ -420,10 +421,11 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
         if ((secondaryAxis > MAX_ALLOWED_FRONT_ANGLE) | (secondaryAxis < - MAX_ALLOWED_FRONT_ANGLE)) guessIFell();
         positionIndicator.setText("Lean Angle:" + String.valueOf(axis) + "\u00BA" +"   Forward Angle:" +
                 String.valueOf(secondaryAxis)+ "\u00BA");
-        // This only updates the RemoteViews object. The notification changes only if these views
-        // are posted somewhere.
+        // The same angles go to the notification while tracking runs; unregisterSensor() cancels it.
         remoteViews.setTextViewText(R.id.notifLeanAngle, String.valueOf(axis));
         remoteViews.setTextViewText(R.id.notifFrontAngle, String.valueOf(secondaryAxis));
+        if (!isFinishing()) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID,
+                new Notification.Builder(this).setSmallIcon(R.drawable.n0).setContent(remoteViews).build());
     }
     /*----------------------------------------------------------BIKE STATISTICS----------------------------------------------------------*/
 
@@ -475,6 +477,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
     public void unregisterSensor() {
         mSensorManager.unregisterListener(this);
         gps.stopUsingGPS();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class Settings extends BaseActivity {
             }
         }
 
-        if (id == R.id.homeAsUp) {
+        if (id == android.R.id.home) {
 
             Toast.makeText(getBaseContext(), getString(R.string.not_saved), Toast.LENGTH_LONG).show();
 

@@ -88,7 +88,7 @@ public class TermsOfServices extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
 
-        if (item.getItemId() == R.id.homeAsUp) {
+        if (item.getItemId() == android.R.id.home) {
 
             Intent upIntent = NavUtils.getParentActivityIntent(this);
             if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
