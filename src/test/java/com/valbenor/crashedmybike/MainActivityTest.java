@@ -1,0 +1,46 @@
+package com.valbenor.crashedmybike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: Start calibrates on the first start only; the menu opens the other screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startAndMenuOpenTheirScreens() {
+        GyroActivity first = Phone.startTracking();
+        assertTrue(first.getIntent().getBooleanExtra("initialize", false));
+        Phone.calibrate(new float[] {0, 9.8f, 0}, GyroActivityTest.STILL);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Start!", ((Button) main.findViewById(R.id.initializeButton)).getText().toString());
+        main.findViewById(R.id.initImageButton).performClick();
+        assertFalse(started(main, GyroActivity.class).getBooleanExtra("initialize", true));
+
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        started(main, Settings.class);
+        shadowOf(main).clickMenuItem(R.id.action_help);
+        started(main, Help.class);
+        shadowOf(main).clickMenuItem(R.id.action_stats);
+        started(main, Statistics_Activity.class);
+        shadowOf(main).clickMenuItem(R.id.action_init);
+        assertTrue(started(main, GyroActivity.class).getBooleanExtra("initialize", false));
+    }
+
+    private static Intent started(MainActivity main, Class<?> screen) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
