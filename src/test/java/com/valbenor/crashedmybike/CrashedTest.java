@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.telephony.SmsManager;
 import android.widget.TextView;
@@ -35,13 +34,11 @@ public class CrashedTest {
         GyroActivity gyro = Phone.startTracking();
         Phone.feed(Sensor.TYPE_ORIENTATION, 0, 0, 70);
         assertEquals("Fall Detected!", ShadowToast.getTextOfLatestToast());
-        Intent crashed = shadowOf(gyro).getNextStartedActivity();
-        assertEquals(Crashed.class.getName(), crashed.getComponent().getClassName());
-        assertEquals("0.0, 0.0", crashed.getStringExtra("result"));
+        assertEquals("0.0, 0.0", Phone.started(gyro, Crashed.class).getStringExtra("result"));
 
         gyro = Phone.startTracking();
         Phone.feed(Sensor.TYPE_ORIENTATION, 0, -85, 0);
-        assertEquals(Crashed.class.getName(), shadowOf(gyro).getNextStartedActivity().getComponent().getClassName());
+        Phone.started(gyro, Crashed.class);
     }
 
     @Test
@@ -62,8 +59,7 @@ public class CrashedTest {
     public void stopOrBackCancelsTheSos() {
         Crashed crashed = fall();
         crashed.findViewById(R.id.killSwitchBtn).performClick();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(crashed).getNextStartedActivity().getComponent().getClassName());
+        Phone.started(crashed, MainActivity.class);
         fall().onBackPressed();
 
         Phone.idle(61);

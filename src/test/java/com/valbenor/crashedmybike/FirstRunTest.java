@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -24,21 +23,15 @@ public class FirstRunTest {
     @Test
     public void newUserAgreesToTheTermsAndGetsTheWarning() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent terms = shadowOf(main).getNextStartedActivity();
-        assertEquals(TermsOfServices.class.getName(), terms.getComponent().getClassName());
         assertTrue(main.isFinishing());
-
-        TermsOfServices tos = Robolectric.buildActivity(TermsOfServices.class, terms).setup().get();
+        TermsOfServices tos = Phone.next(main, TermsOfServices.class);
         tos.findViewById(R.id.nextButton).performClick();
         assertEquals(tos.getString(R.string.toast_terms_agree_toast), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tos).getNextStartedActivity());
 
         tos.findViewById(R.id.iAgreeCheckBox).performClick();
         tos.findViewById(R.id.nextButton).performClick();
-        Intent settings = shadowOf(tos).getNextStartedActivity();
-        assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
-
-        Settings settingsScreen = Robolectric.buildActivity(Settings.class, settings).setup().get();
+        Settings settingsScreen = Phone.next(tos, Settings.class);
         AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(settingsScreen.getString(R.string.dialog_Warning_Header), shadowOf(warning).getTitle());
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -93,8 +93,7 @@ public class GyroActivityTest {
         gyro.findViewById(R.id.stopTrackingBtn).performClick();
         assertNull(shadowOf(notifications()).getNotification(GyroActivity.NOTIFICATION_ID));
         assertFalse(shadowOf(Phone.sensors()).hasListener(gyro));
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(gyro).getNextStartedActivity().getComponent().getClassName());
+        Phone.started(gyro, MainActivity.class);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -26,21 +25,15 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Start!", ((Button) main.findViewById(R.id.initializeButton)).getText().toString());
         main.findViewById(R.id.initImageButton).performClick();
-        assertFalse(started(main, GyroActivity.class).getBooleanExtra("initialize", true));
+        assertFalse(Phone.started(main, GyroActivity.class).getBooleanExtra("initialize", true));
 
         shadowOf(main).clickMenuItem(R.id.action_settings);
-        started(main, Settings.class);
+        Phone.started(main, Settings.class);
         shadowOf(main).clickMenuItem(R.id.action_help);
-        started(main, Help.class);
+        Phone.started(main, Help.class);
         shadowOf(main).clickMenuItem(R.id.action_stats);
-        started(main, Statistics_Activity.class);
+        Phone.started(main, Statistics_Activity.class);
         shadowOf(main).clickMenuItem(R.id.action_init);
-        assertTrue(started(main, GyroActivity.class).getBooleanExtra("initialize", false));
-    }
-
-    private static Intent started(MainActivity main, Class<?> screen) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+        assertTrue(Phone.started(main, GyroActivity.class).getBooleanExtra("initialize", false));
     }
 }

@@ -35,11 +35,16 @@ final class Phone {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Opens the screen that from started last, which must be of the given type. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The intent that from started last, which must be for the given screen. */
+    static Intent started(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return intent;
+    }
+
+    /** Opens the screen that from started last, which must be of the given type. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(type, started(from, type));
     }
 
     /** A calibration saved earlier: phone's Y axis up, baselines 0. */

@@ -29,8 +29,7 @@ public class SettingsTest {
         ((NumberPicker) settings.findViewById(R.id.delayNumberPicker)).setValue(5);
         shadowOf(settings).clickMenuItem(R.id.menu_save);
         assertEquals(settings.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Phone.started(settings, MainActivity.class);
 
         Settings again = Robolectric.buildActivity(Settings.class).setup().get();
         assertEquals("", text(again, R.id.emergServNum_TxtEdit).getText().toString());
