@@ -129,6 +129,15 @@ public class Crashed extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+        // the timer and siren end with this screen; a turned phone starts them anew
+        killSwitchTimer.cancel();
+        mPlayer.release();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Inflate the menu; this adds items to the action bar if it is present.

@@ -203,6 +203,8 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
         // The countdown runs timerDuration seconds and ticks every 100 ms. With 5 s that is about
         // 50 ticks, and the number on screen drops once every 10 ticks, about once a second.
         // Each calibration starts from zero sums and a zero count.
+        // A calibration still counting down is cancelled first.
+        try { killSwitchTimer.cancel(); } catch (Exception e) { Log.d(LOG_TAG, String.valueOf(e)); }
         gravSum = new float[3]; orientSum = new float[3]; changeCounter = 0;
         killSwitchTimer = new CountDownTimer(timerDuration * 1000, 100)		{
             // onTick() is called every interval, and onFinish() is called only when the whole execution is finished.
@@ -416,8 +418,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
         if ((axis < 27) & (axis > 21)) bikeTilt.setImageResource(R.drawable.n25);
         if (axis > 27) bikeTilt.setImageResource(R.drawable.n30);
         if (axis > MAX_ALLOWED_LEAN_ANGLE) guessIFell();
-        // guessIFell() can run more than once in a single update, because the lean and pitch
-        // checks are separate.
+        // The lean and pitch checks are separate; guessIFell() acts only on the first of them.
         if ((secondaryAxis > MAX_ALLOWED_FRONT_ANGLE) | (secondaryAxis < - MAX_ALLOWED_FRONT_ANGLE)) guessIFell();
         positionIndicator.setText("Lean Angle:" + String.valueOf(axis) + "\u00BA" +"   Forward Angle:" +
                 String.valueOf(secondaryAxis)+ "\u00BA");
@@ -462,6 +463,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
     }
     /*---------------------------------------------------------CRASH RECOGNITION-------------------------------------------------------*/
     private void guessIFell() {
+        if (isFinishing()) return;
         // Sensors and GPS stop first, so later events cannot start Crashed a second time. The last
         // known position goes along as "lat, lon".
         unregisterSensor();
@@ -541,6 +543,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
     public void onDestroy()		{
         super.onDestroy();
         saveSettings();
+        unregisterSensor();
         try { killSwitchTimer.cancel(); } catch (NullPointerException e)
         { String s = String.valueOf(e); Log.d(LOG_TAG, s); 	}	}
 

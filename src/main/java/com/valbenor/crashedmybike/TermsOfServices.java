@@ -54,7 +54,8 @@ public class TermsOfServices extends BaseActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checked) {
+                // the box keeps its tick when the screen is rebuilt, and checked does not
+                if (iAgreeBox.isChecked()) {
                     Intent settingsIntent = new Intent(TermsOfServices.this, Settings.class);
                     startActivity(settingsIntent);
                     finish();

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -39,11 +41,16 @@ public class CrashedTest {
         gyro = Phone.startTracking();
         Phone.feed(Sensor.TYPE_ORIENTATION, 0, -85, 0);
         Phone.started(gyro, Crashed.class);
+
+        gyro = Phone.startTracking();
+        Phone.feed(Sensor.TYPE_ORIENTATION, 0, -85, 70); // both past the limits: one alarm
+        Phone.started(gyro, Crashed.class);
+        assertNull(shadowOf(gyro).getNextStartedActivity());
     }
 
     @Test
     public void afterTheDelayTheSosGoesToEachNumber() {
-        Crashed crashed = fall();
+        Crashed crashed = fall().get();
         Phone.idle(30);
         assertNull(sms().getLastSentTextMessageParams());
 
@@ -57,19 +64,33 @@ public class CrashedTest {
 
     @Test
     public void stopOrBackCancelsTheSos() {
-        Crashed crashed = fall();
-        crashed.findViewById(R.id.killSwitchBtn).performClick();
-        Phone.started(crashed, MainActivity.class);
-        fall().onBackPressed();
+        ActivityController<Crashed> alarm = fall();
+        alarm.get().findViewById(R.id.killSwitchBtn).performClick();
+        Phone.started(alarm.get(), MainActivity.class);
+        alarm.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(alarm.get().mPlayer).getState());
+        fall().get().onBackPressed();
 
         Phone.idle(61);
         assertNull(sms().getLastSentTextMessageParams());
     }
 
-    private static Crashed fall() {
+    @Test
+    public void turningThePhoneLeavesOneAlarm() {
+        ActivityController<Crashed> alarm = fall();
+        Crashed before = alarm.get();
+        alarm.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before.mPlayer).getState());
+
+        Phone.idle(61);
+        assertEquals("", ((TextView) before.findViewById(R.id.num_sent_emg)).getText().toString());
+        assertEquals("5550100", sms().getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    private static ActivityController<Crashed> fall() {
         GyroActivity gyro = Phone.startTracking();
         Phone.feed(Sensor.TYPE_ORIENTATION, 0, 0, -70);
-        return Phone.next(gyro, Crashed.class);
+        return Robolectric.buildActivity(Crashed.class, Phone.started(gyro, Crashed.class)).setup();
     }
 
     private static ShadowSmsManager sms() {

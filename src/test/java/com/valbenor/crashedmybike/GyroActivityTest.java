@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4 and 5: calibration, and the angles shown while tracking. */
@@ -105,6 +107,17 @@ public class GyroActivityTest {
         shadowOf(gyro).clickMenuItem(android.R.id.home);
         assertFalse(shadowOf(Phone.sensors()).hasListener(gyro));
         assertTrue(gyro.isFinishing());
+    }
+
+    @Test
+    public void turningThePhoneLeavesOneListener() {
+        Phone.calibrated();
+        ActivityController<GyroActivity> tracking =
+                Robolectric.buildActivity(GyroActivity.class, Phone.startTracking().getIntent()).setup();
+        GyroActivity before = tracking.get();
+        tracking.recreate();
+        assertFalse(shadowOf(Phone.sensors()).hasListener(before));
+        assertTrue(shadowOf(Phone.sensors()).hasListener(tracking.get()));
     }
 
     private static void recalibrate(GyroActivity gyro, float... gravity) {
