@@ -160,26 +160,26 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
     RemoteViews remoteViews;
     static final int NOTIFICATION_ID = 1;
     /**
-     * Only the orientation (3), gravity (9) and linear acceleration (10) types get this far. Any
+     * Only the orientation, gravity and linear acceleration types get this far. Any
      * other type returns before the GPS read and the tilt update.
      */
     @Override 			public void onSensorChanged (SensorEvent event) { 	// Here we will get events from the sensors we have registered to our SensorManager.
         switch (event.sensor.getType())			{
-            case 3: // orientation
+            case Sensor.TYPE_ORIENTATION:
                 oData[2] = event.values[2];
                 oData[1] = event.values[1];
                 oData[0] = event.values[0];
                 haveOrient = true;
                 break;
 
-            case 9: // gravity
+            case Sensor.TYPE_GRAVITY:
                 gData[0] = event.values[0];
                 gData[1] = event.values[1];
                 gData[2] = event.values[2];
                 haveGrav = true;
                 break;
 
-            case 10: // linear acc
+            case Sensor.TYPE_LINEAR_ACCELERATION:
                 lData[0] = event.values[0];
                 lData[1] = event.values[1];
                 lData[2] = event.values[2];
