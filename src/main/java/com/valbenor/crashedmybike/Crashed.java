@@ -2,6 +2,7 @@ package com.valbenor.crashedmybike;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class Crashed extends BaseActivity {
         // The background is tinted red by multiplying, which keeps the button's shape and shading.
         stopButton = (Button) findViewById(R.id.killSwitchBtn);
         // programmatically change the color of the background
-        stopButton.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        stopButton.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         // set listener to listen when stop button is clicked
         stopButton.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +236,7 @@ public class Crashed extends BaseActivity {
     private void retrieveSettings() {
 
         // Restore preferences
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // retrieve shared preference data based on the key
         serviceNum = settings.getString("serviceNum", "");

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -492,7 +493,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
 
     private void stopButton()				{
         // Tints the stop button red by multiplying its background colour.
-        stopTrack.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        stopTrack.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         stopTrack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try { killSwitchTimer.cancel(); }
@@ -505,7 +506,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
     private void saveSettings()		{
         // The Editor commit() call writes synchronously. It runs on each change of a record, from
         // the sensor callback.
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();      // "settings.edit()" edits the settings in this file (MyPrefsFile).
         // Calibration:
         editor.putFloat("orientAverage1", orientAverage1); editor.putFloat("orientAverage2", orientAverage2);
@@ -517,7 +518,7 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
         editor.putInt("mMaxLeanEver", mMaxLeanEver); editor.putInt("mMaxFrontEver", mMaxFrontEver); editor.putInt("mMaxRearEver", mMaxRearEver);
         editor.commit();        } //And "editor.commit();" lets the changes remain permanently
     //
-    private void retrieveSettings()	{	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+    private void retrieveSettings()	{	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // The defaults of 0 mean the records start at zero on first run.
         mMaxLeanEver = settings.getInt("mMaxLeanEver", 0); mMaxFrontEver = settings.getInt("mMaxFrontEver", 0); mMaxRearEver = settings.getInt("mMaxRearEver", 0);

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
 
     private boolean retrieveSettings() {
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         boolean isFirstRun = settings.getBoolean("isFirstRun", true);
         serviceNum = settings.getString("serviceNum", null);

@@ -164,7 +164,7 @@ public class Settings extends BaseActivity {
 
     private void saveSettings() {
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean("isFirstRun", isFirstRun);
@@ -180,7 +180,7 @@ public class Settings extends BaseActivity {
 
     private boolean retrieveSettings() {
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         isFirstRun = settings.getBoolean("isFirstRun", true);
         serviceNum = settings.getString("serviceNum", "");
         friendNum = settings.getString("friendNum", "");

@@ -103,7 +103,7 @@ public class Statistics_Activity extends BaseActivity {
 
     private void saveSettings() {
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt("mMaxLeanAngle", mMaxLeanAngle);
@@ -121,7 +121,7 @@ public class Statistics_Activity extends BaseActivity {
 
     private void retrieveSettings() {
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         mMaxFrontAngle = settings.getInt("mMaxFrontAngle", 0);
         mMaxRearAngle = settings.getInt("mMaxRearAngle", 0);
         mMaxLeanAngle = settings.getInt("mMaxLeanAngle", 0);

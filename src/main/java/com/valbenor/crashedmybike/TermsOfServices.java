@@ -72,7 +72,7 @@ public class TermsOfServices extends BaseActivity {
 
     private boolean retrieveSettings() {
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean isFirstRun = settings.getBoolean("isFirstRun", true);
 
         return isFirstRun;
