@@ -141,7 +141,6 @@ public class FAQ extends BaseActivity {
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        int id = item.getItemId();
 
         // No FAQ menu item is handled here, so every selection goes to the superclass.
         return super.onOptionsItemSelected(item);

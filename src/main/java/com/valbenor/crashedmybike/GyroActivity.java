@@ -386,16 +386,12 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
             finish();		}		}
 /*----------------------------------------------------------BALANCE & GPS INFO----------------------------------------------------------*/
     private int currentXincline() 			{
-        int currentInc;
         // Incline is the baseline angle from calibration minus the live angle, cut to whole
         // degrees. For example, a baseline of 10.7 and a reading of -20.2 give 30.
-        currentInc = (int) (orientAverage2 - oData[2]);
-        return currentInc;    	}
+        return (int) (orientAverage2 - oData[2]);    	}
 
     private int currentYincline()			{
-        int currentInc;
-        currentInc = (int) (orientAverage1 - oData[1]);
-        return currentInc;    	}
+        return (int) (orientAverage1 - oData[1]);    	}
 
     /**
      * axis is the lean angle and secondaryAxis the forward or back angle, both in degrees. Lean
@@ -546,6 +542,6 @@ public class GyroActivity extends BaseActivity implements SensorEventListener {
         saveSettings();
         unregisterSensor();
         try { killSwitchTimer.cancel(); } catch (NullPointerException e)
-        { String s = String.valueOf(e); Log.d(LOG_TAG, s); 	}	}
+        { Log.d(LOG_TAG, String.valueOf(e)); 	}	}
 
 }
