@@ -17,7 +17,7 @@ public class Statistics_Activity extends BaseActivity {
     private int mMaxRearAngle;
     private int mMaxRearEver;
 
-    TextView mLeanAngeView, mFrontAngleView, mRearAngleView;
+    TextView mLeanAngleView, mFrontAngleView, mRearAngleView;
     TextView mLeanAngleEver, mFrontAngleEver, mRearAngleEver;
 
     @Override
@@ -41,7 +41,7 @@ public class Statistics_Activity extends BaseActivity {
     }
 
     private void gui() {
-        mLeanAngeView = (TextView) findViewById(R.id.maxLeanAngleTxt);
+        mLeanAngleView = (TextView) findViewById(R.id.maxLeanAngleTxt);
         mFrontAngleView = (TextView) findViewById(R.id.maxFrontAngleTxt);
         mRearAngleView = (TextView) findViewById(R.id.maxRearAngleTxt);
 
@@ -49,7 +49,7 @@ public class Statistics_Activity extends BaseActivity {
         mFrontAngleEver = (TextView) findViewById(R.id.maxTopFrontEver);
         mRearAngleEver = (TextView) findViewById(R.id.maxTopRearEver);
 
-        mLeanAngeView.setText(String.valueOf(mMaxLeanAngle) + "º");
+        mLeanAngleView.setText(String.valueOf(mMaxLeanAngle) + "º");
         mFrontAngleView.setText(String.valueOf(mMaxFrontAngle) + "º");
         mRearAngleView.setText(String.valueOf(mMaxRearAngle) + "º");
 
@@ -85,7 +85,7 @@ public class Statistics_Activity extends BaseActivity {
             Toast toast = Toast.makeText(getApplicationContext(), "Statistics Reset!", Toast.LENGTH_LONG);
             toast.show();
 
-            mLeanAngeView.setText(String.valueOf(mMaxLeanAngle) + "º");
+            mLeanAngleView.setText(String.valueOf(mMaxLeanAngle) + "º");
             mFrontAngleView.setText(String.valueOf(mMaxFrontAngle) + "º");
             mRearAngleView.setText(String.valueOf(mMaxRearAngle) + "º");
 
