@@ -16,7 +16,6 @@ public class TermsOfServices extends BaseActivity {
 
     Button nextButton;
     CheckBox iAgreeBox;
-    boolean checked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,17 +43,10 @@ public class TermsOfServices extends BaseActivity {
 
         activateToolBar();
 
-        iAgreeBox.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                checked = ((CheckBox) view).isChecked();
-            }
-        });
-
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // the box keeps its tick when the screen is rebuilt, and checked does not
+                // read from the box itself, which keeps its tick when the screen is rebuilt
                 if (iAgreeBox.isChecked()) {
                     Intent settingsIntent = new Intent(TermsOfServices.this, Settings.class);
                     startActivity(settingsIntent);
